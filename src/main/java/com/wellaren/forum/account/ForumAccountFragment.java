@@ -34,9 +34,9 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.fragment.BaseFragment;
+import com.wellaren.forum.BaseFragment;
 import com.wellaren.manager.ForumSessionStore;
-import com.wellaren.model.forum.ForumSession;
+import com.wellaren.data.forum.ForumSession;
 import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
@@ -79,7 +79,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         // Only the exact, case-sensitive value "DARK" selects the dark layout, and every other
         // value falls back to light. The null parent means the root's layout params come from the
         // host, not from the container.
-        if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+        if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
             v = inflater.inflate(R.layout.forum_account_dark, null);
         } else {
             v = inflater.inflate(R.layout.forum_account_light, null);
@@ -145,10 +145,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                 // parseColor throws on a malformed colour string. The outer catch logs it, and
                 // both icons keep their inflated defaults.
-                int color = Color.parseColor(appContext.configManager.config.ActionBarBgColor);
+                int color = Color.parseColor(appContext.themeManager.theme.ActionBarBgColor);
                 // A white contrast colour means the action bar is dark, so white icons are used;
                 // any other result selects black.
-                if (ColorUtils.contrastColor(color) == Color.WHITE) {
+                if (ColorUtils.getTextColor(color) == Color.WHITE) {
                     refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
                     searchItem.setIcon(R.drawable.ic_search_white_24dp);
                 } else {
@@ -369,7 +369,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
             // The list is rebuilt on every call. Signed out, it shows sign-in and possibly
             // sign-up; signed in, it shows messages and conversations if supported, then profile
-            // and sign-out.
+            // and sign-out. Settings is listed in both states.
             if (!forumSession.isSignedIn()) {
                 AccountItem signInItem = new AccountItem(this);
                 signInItem.label = getString(R.string.sign_in);
@@ -424,6 +424,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 items.add(signOutItem);
             }
 
+            AccountItem settingsItem = new AccountItem(this);
+            settingsItem.label = getString(R.string.settings);
+            settingsItem.action = "SETTINGS";
+            settingsItem.iconResId = R.drawable.ic_view_list_grey600_18dp;
+            items.add(settingsItem);
+
             return items;
         }
 
@@ -444,7 +450,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         @Override
         public final int d() {
-            if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+            if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
                 return R.layout.forum_account_cardwithlist_item_light;
@@ -472,7 +478,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         // With no avatar URL, the bundled avatar matching the theme is shown.
                         // Failures are logged and the title below is still set.
                         if (TextUtils.isEmpty(this.imageUrl)) {
-                            if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+                            if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                                 icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
                                         .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
                                         .a(false))
@@ -502,7 +508,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     title.setText(A);
 
                     // The title colour follows the same "DARK" check as the layouts.
-                    if(appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+                    if(appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
                         title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                     else
                         title.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -648,7 +654,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         @Override
         public final int d() {
-            if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+            if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
                 return R.layout.forum_account_cardwithlist_item_light;
@@ -692,7 +698,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 if (title != null) {
                     title.setText(A);
 
-                    if(appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+                    if(appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
                         title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                     else
                         title.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));

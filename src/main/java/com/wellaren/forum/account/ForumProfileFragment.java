@@ -112,6 +112,9 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         
 	    try {
 		    MenuItem menuSearch = menu.findItem(R.id.menu_refresh);
+		    SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+		    searchView.setOnQueryTextListener(this);
+		    searchView.setOnCloseListener(this);
 	        // The refresh icon is picked to contrast with the action bar background: white when
 	        // the text colour for that background is white, black otherwise. A colour string that
 	        // fails to parse is logged, and the icon stays as inflated.
@@ -324,8 +327,8 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 			ServiceResult<UserProfile> sr = null;
 			
 			try {
-				if (module.sessionKey == null) {
-					appContext.forumSessionStore.restoreSession(moduleId);
+				if (module.forumConfig == null) {
+					appContext.forumSessionStore.loadForumConfig(moduleId);
 				}
 				
 				if (userName != null || userId != null) {
@@ -333,21 +336,21 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 					sr = appContext.forumSessionStore.fetchProfile(moduleId, userName, userId);
 				} else {
 					// fetch stats for current logged on account
-					if (module.account == null) {
+					if (module.user == null) {
 						// Logs in with the stored credentials only when the store reports no
 						// login. The account is loaded either way.
-						if (appContext.forumSessionStore.isLoggedIn() == false) {
-							String username = appContext.forumCredentials.getUserName(module);
-							String password = appContext.forumCredentials.getPassword(module);
+						if (appContext.forumSessionStore.hasCredentials() == false) {
+							String username = appContext.credentialStore.getUserName(module);
+							String password = appContext.credentialStore.getPassword(module);
 							
-							appContext.forumSessionStore.login(username, password);
+							appContext.forumSessionStore.setCredentials(username, password);
 						}
 						
-						appContext.forumSessionStore.loadAccount(moduleId);
+						appContext.forumSessionStore.loadUser(moduleId);
 					}
 					
-					if (module.hasAccount()) {
-						sr = appContext.forumSessionStore.fetchProfile(moduleId, module.account.userName, module.account.userId);
+					if (module.isSignedIn()) {
+						sr = appContext.forumSessionStore.fetchProfile(moduleId, module.user.userName, module.user.userId);
 					}
 				}
 				

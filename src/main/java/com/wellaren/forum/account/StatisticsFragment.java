@@ -71,7 +71,7 @@ public final class StatisticsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Only the exact, case-sensitive value "DARK" picks the dark layout. Anything else gets
 		// the light one.
-		if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK"))
+		if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
 			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		else
 			return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -90,7 +90,7 @@ public final class StatisticsFragment extends Fragment {
 		Bundle bundle = this.getArguments();
 		// getArguments() must not be null. A missing ARG_MODULE_ID reads as 0.
 		moduleId = bundle.getLong("ARG_MODULE_ID");
-		forumModuleCache = appContext.forumManager.getForumSession(moduleId);
+		forumModuleCache = appContext.forumSessionStore.getSession(moduleId);
 
 		// Views are found through the activity rather than this fragment's own view.
 		statisticsCard = (CardViewNative) this.getActivity().findViewById(R.id.card_statistics_stats);
@@ -121,8 +121,8 @@ public final class StatisticsFragment extends Fragment {
 			MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 			// parseColor throws on a malformed color string. The catch then leaves the menu's own
 			// icon in place.
-			int color = Color.parseColor(appContext.metadataManager.metadata.ActionBarBgColor);
-			int gray = ColorUtils.getContrastColor(color);
+			int color = Color.parseColor(appContext.themeManager.theme.ActionBarBgColor);
+			int gray = ColorUtils.getTextColor(color);
 			// A white contrast color means a dark action bar, so the white icon is used. Otherwise
 			// the black one is used.
 			if (gray == Color.WHITE)
@@ -322,12 +322,12 @@ public final class StatisticsFragment extends Fragment {
 			ServiceResult<ForumStatistics> serviceResult = null;
 
 			try {
-				// The forum session is loaded first only when it has no cached statistics yet.
-				if (forumModuleCache.cachedStatistics == null) {
-					appContext.forumManager.loadForumSession(moduleId);
+				// The forum config is loaded first only when the session has none yet.
+				if (forumModuleCache.forumConfig == null) {
+					appContext.forumSessionStore.loadForumConfig(moduleId);
 				}
 
-				serviceResult = appContext.forumManager.getForumStatistics(moduleId);
+				serviceResult = appContext.forumSessionStore.getForumStatistics(moduleId);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -426,7 +426,7 @@ public final class StatisticsFragment extends Fragment {
 
 		@Override
 		public int d() {
-			if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK"))
+			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			else
 				return R.layout.forum_statistics_cardwithlist_item_light;
@@ -489,7 +489,7 @@ public final class StatisticsFragment extends Fragment {
 					if (headerTitle != null) {
 						headerTitle.setText(A);
 						// The title color follows the same "DARK" check as the layouts.
-						if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
+						if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 							headerTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
 							headerTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));

@@ -1,0 +1,24 @@
+package com.wellaren.activity.forum;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.cookie.swirlc.movies.R;
+import com.wellaren.forum.account.ForumSettingsFragment;
+
+/**
+ * Hosts the platform preference fragment, so it uses the platform's fragment manager.
+ */
+public final class ForumSettingsActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.forum_host);
+        if (savedInstanceState == null) {
+            Bundle extras = getIntent().getExtras();
+            ForumSettingsFragment fragment = new ForumSettingsFragment();
+            fragment.setArguments(extras != null ? extras : new Bundle());
+            getFragmentManager().beginTransaction().add(R.id.fragment_host, fragment).commit();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.wellaren.context;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.wellaren.manager.CredentialStore;
+import com.wellaren.manager.ForumSessionStore;
+import com.wellaren.manager.ThemeManager;
+
+/**
+ * The application: holds the theme, the forum sessions and the saved credentials.
+ */
+public class ApplicationContext extends Application {
+    public ThemeManager themeManager;
+    public ForumSessionStore forumSessionStore;
+    public CredentialStore credentialStore;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        themeManager = new ThemeManager(this);
+        forumSessionStore = new ForumSessionStore(this);
+        credentialStore = new CredentialStore(this);
+    }
+
+    /**
+     * Screens are started from the application context, outside any activity's task.
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        super.startActivity(intent);
+    }
+}

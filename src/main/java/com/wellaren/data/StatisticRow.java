@@ -1,0 +1,6 @@
+package com.wellaren.data;
+
+public final class StatisticRow {
+    public String label;
+    public String value;
+}
