@@ -1,7 +1,6 @@
 package com.wellaren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -44,5 +43,13 @@ public class AccountScreenTest extends ForumTestBase {
         List<String> texts = texts(main);
         assertTrue(texts.contains("Sign up"));
         assertTrue(texts.contains("People"));
+    }
+
+    @Test
+    public void refreshNeverRunsTwoLoadsAtOnce() {
+        MainActivity main = start();
+        menu(main).performIdentifierAction(R.id.menu_refresh, 0);
+        menu(main).performIdentifierAction(R.id.menu_refresh, 0);
+        assertEquals(1, executor.runAll());
     }
 }

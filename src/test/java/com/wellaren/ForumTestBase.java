@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.wellaren.activity.MainActivity;
 import com.wellaren.context.ApplicationContext;
+import com.wellaren.data.forum.ForumSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,7 @@ import forum.ForumServer;
 public abstract class ForumTestBase {
     protected ForumServer forum;
     protected ApplicationContext app;
-    private final PausedExecutorService executor = new PausedExecutorService();
+    protected final PausedExecutorService executor = new PausedExecutorService();
 
     @Before
     public void startForum() throws Exception {
@@ -53,6 +54,14 @@ public abstract class ForumTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return main;
+    }
+
+    /** Starts with alice's credentials saved, so she is signed in. */
+    protected MainActivity signedIn() {
+        ForumSession session = app.forumSessionStore.getSession(1);
+        app.credentialStore.setUserName(session, "alice");
+        app.credentialStore.setPassword(session, "wonderland");
+        return start();
     }
 
     /** Runs the background tasks and the UI thread until both are idle. */

@@ -250,6 +250,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 else
                     ForumAccountFragment.this.forumCard.a(forumCard);
                 ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
+                // The search item depends on the config and user just loaded.
+                getActivity().supportInvalidateOptionsMenu();
 
                 // The fade alone would leave the bar visible once the animation ends. The listener
                 // sets it GONE at the end so it stays hidden.

@@ -1,0 +1,101 @@
+package com.wellaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.cookie.swirlc.movies.R;
+import com.wellaren.activity.MainActivity;
+import com.wellaren.activity.forum.ForumSignInActivity;
+import com.wellaren.activity.forum.ForumSignUpActivity;
+import com.wellaren.data.forum.ForumSession;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+public class SignInTest extends ForumTestBase {
+    private <T extends Activity> T submit(T form, String name, String password) {
+        ((EditText) form.findViewById(R.id.user_name)).setText(name);
+        ((EditText) form.findViewById(R.id.password)).setText(password);
+        form.findViewById(R.id.submit).performClick();
+        settle();
+        return form;
+    }
+
+    /** The form's result handed back to MainActivity, as Android does. */
+    private void finish(MainActivity main, Activity form) {
+        assertTrue(form.isFinishing());
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, shadowOf(form).getResultCode(), null);
+        settle();
+    }
+
+    @Test
+    public void memberSignsInSeesAvatarAndSignsOut() throws Exception {
+        MainActivity main = start();
+        tap(main, "Sign in");
+        finish(main, submit(next(ForumSignInActivity.class), "alice", "wonderland"));
+        assertEquals(Arrays.asList("alice", "Messages", "Conversations", "Profile", "Sign out", "Settings", "Forum", "People", "Statistics"), texts(main));
+        ForumSession session = app.forumSessionStore.getSession(1);
+        assertEquals("wonderland", app.credentialStore.getPassword(session));
+        ImageView avatar = (ImageView) main.findViewById(R.id.card_header_ico);
+        for (int i = 0; i < 50 && !(avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64); i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertEquals(64, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+
+        tap(main, "Sign out");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(texts(main).contains("alice"));
+        tap(main, "Sign out");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Arrays.asList("Account", "Sign in", "Sign up", "Settings", "Forum", "People", "Statistics"), texts(main));
+        assertNull(app.credentialStore.getUserName(session));
+        assertNull(app.forumSessionStore.sessionCookie);
+        assertNull(app.forumSessionStore.sessionToken);
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldAreRefused() {
+        MainActivity main = start();
+        tap(main, "Sign in");
+        ForumSignInActivity form = submit(next(ForumSignInActivity.class), "alice", "");
+        assertEquals("Enter a user name and a password", ShadowToast.getTextOfLatestToast());
+        submit(form, "alice", "rabbit");
+        assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        submit(form, "alice", "wonderland");
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void newNameSignsUpAndTakenNameIsRefused() {
+        MainActivity main = start();
+        tap(main, "Sign up");
+        ForumSignUpActivity form = submit(next(ForumSignUpActivity.class), "bob", "another");
+        assertEquals("The name bob is taken", ShadowToast.getTextOfLatestToast());
+        finish(main, submit(form, "dave", "diver"));
+        assertEquals("dave", texts(main).get(0));
+    }
+
+    @Test
+    public void savedCredentialsSignInAtStart() {
+        ForumSession session = app.forumSessionStore.getSession(1);
+        app.credentialStore.setUserName(session, "bob");
+        app.credentialStore.setPassword(session, "builder");
+        assertEquals("bob", texts(start()).get(0));
+    }
+}
