@@ -337,8 +337,8 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 				} else {
 					// fetch stats for current logged on account
 					if (module.user == null) {
-						// Logs in with the stored credentials only when the store reports no
-						// login. The account is loaded either way.
+						// Hands the saved credentials to the store only when it holds none. The
+						// account is loaded either way.
 						if (appContext.forumSessionStore.hasCredentials() == false) {
 							String username = appContext.credentialStore.getUserName(module);
 							String password = appContext.credentialStore.getPassword(module);
