@@ -105,7 +105,8 @@ public final class ForumServer {
         Map<String, String> q = form(exchange.getRequestURI().getRawQuery());
         q.putAll(form(read(exchange.getRequestBody())));
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        String me = cookie == null ? null : sessions.get(cookie.replace("session=", ""));
+        String session = cookie == null ? "" : cookie.replace("session=", "");
+        String me = sessions.get(session);
         String host = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         if ("1".equals(config.get("restricted")) && me == null && !path.matches("config|login|signup|logout"))
             return refuse("This forum is for members only: sign in first");
@@ -119,14 +120,14 @@ public final class ForumServer {
             case "login": {
                 String[] member = member(q.get("user"), null);
                 if (member == null || !member[1].equals(q.get("password"))) return refuse("Wrong user name or password");
-                String session = UUID.randomUUID().toString();
-                sessions.put(session, member[0]);
+                String newSession = UUID.randomUUID().toString();
+                sessions.put(newSession, member[0]);
                 member[4] = String.valueOf(System.currentTimeMillis());
-                exchange.getResponseHeaders().add("Set-Cookie", "session=" + session + "; Path=/");
+                exchange.getResponseHeaders().add("Set-Cookie", "session=" + newSession + "; Path=/");
                 return ok("{\"token\":" + quote(UUID.randomUUID().toString()) + "}");
             }
             case "logout":
-                return sessions.remove(cookie == null ? "" : cookie.replace("session=", "")) != null ? ok("null") : refuse("Not signed in");
+                return sessions.remove(session) != null ? ok("null") : refuse("Not signed in");
             case "signup": {
                 String name = q.getOrDefault("user", ""), password = q.getOrDefault("password", "");
                 if (name.isEmpty() || password.isEmpty()) return refuse("Enter a user name and a password");

@@ -40,6 +40,13 @@ public class SignInTest extends ForumTestBase {
         settle();
     }
 
+    /** Taps Sign out and answers the dialog with button. */
+    private void signOut(MainActivity main, int button) {
+        tap(main, "Sign out");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        settle();
+    }
+
     @Test
     public void memberSignsInSeesAvatarAndSignsOut() throws Exception {
         MainActivity main = start();
@@ -55,13 +62,9 @@ public class SignInTest extends ForumTestBase {
         }
         assertEquals(64, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 
-        tap(main, "Sign out");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
+        signOut(main, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(texts(main).contains("alice"));
-        tap(main, "Sign out");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        signOut(main, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Account", "Sign in", "Sign up", "Settings", "Forum", "People", "Statistics"), texts(main));
         assertNull(app.credentialStore.getUserName(session));
         assertNull(app.forumSessionStore.sessionCookie);

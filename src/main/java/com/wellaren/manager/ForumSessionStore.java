@@ -81,7 +81,7 @@ public final class ForumSessionStore {
      */
     public ServiceResult<ForumSession.User> loadUser(long moduleId) throws IOException, JSONException {
         if (!hasCredentials()) {
-            return result(new JSONObject().put("success", false), null);
+            return new ServiceResult<ForumSession.User>();
         }
         if (sessionCookie == null) {
             JSONObject signIn = call(moduleId, "POST", "login", "user", userName, "password", password);

@@ -1,5 +1,6 @@
 package com.wellaren.activity.forum;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -25,10 +26,18 @@ public abstract class ForumFragmentActivity extends AppCompatActivity {
      * A new fragment to show, with the intent's extras as its arguments.
      */
     protected final Fragment fragment() {
-        Bundle args = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        Bundle args = arguments(getIntent());
         Fragment fragment = newFragment(args);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * The intent's extras, or an empty bundle when it has none.
+     */
+    static Bundle arguments(Intent intent) {
+        Bundle extras = intent.getExtras();
+        return extras != null ? extras : new Bundle();
     }
 
     /**

@@ -15,9 +15,8 @@ public final class ForumSettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forum_host);
         if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
             ForumSettingsFragment fragment = new ForumSettingsFragment();
-            fragment.setArguments(extras != null ? extras : new Bundle());
+            fragment.setArguments(ForumFragmentActivity.arguments(getIntent()));
             getFragmentManager().beginTransaction().add(R.id.fragment_host, fragment).commit();
         }
     }
