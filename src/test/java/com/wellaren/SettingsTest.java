@@ -23,6 +23,9 @@ public class SettingsTest extends ForumTestBase {
         ((EditTextPreference) fragment.findPreference("FORUM_SETTINGS_SIGNATURE_1")).setText("See you at the film night");
         assertEquals("See you at the film night",
                 PreferenceManager.getDefaultSharedPreferences(app).getString("FORUM_SETTINGS_SIGNATURE_1", null));
+        settings = Robolectric.buildActivity(ForumSettingsActivity.class, settings.getIntent()).setup().get();
+        fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fragment_host);
+        assertEquals("See you at the film night", ((EditTextPreference) fragment.findPreference("FORUM_SETTINGS_SIGNATURE_1")).getText());
     }
 
     @Test

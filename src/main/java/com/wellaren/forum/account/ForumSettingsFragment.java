@@ -55,6 +55,7 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 		keyPreference = (EditTextPreference) a("FORUM_SETTINGS_SIGNATURE");
 		// For example, module 7 saves its signature under FORUM_SETTINGS_SIGNATURE_7.
 		keyPreference.setKey("FORUM_SETTINGS_SIGNATURE_" + this.moduleId);
+		keyPreference.setText(keyPreference.getSharedPreferences().getString(keyPreference.getKey(), null));
 	}
 
 	@Override
