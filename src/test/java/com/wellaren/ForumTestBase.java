@@ -52,6 +52,8 @@ public abstract class ForumTestBase {
 
     protected MainActivity start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Robolectric leaves the window hidden, and Fresco loads images only into a shown view.
+        main.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         settle();
         return main;
     }

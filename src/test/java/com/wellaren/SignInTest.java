@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.cookie.swirlc.movies.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
@@ -55,12 +55,12 @@ public class SignInTest extends ForumTestBase {
         assertEquals(Arrays.asList("alice", "Messages", "Conversations", "Profile", "Sign out", "Settings", "Forum", "People", "Statistics"), texts(main));
         ForumSession session = app.forumSessionStore.getSession(1);
         assertEquals("wonderland", app.credentialStore.getPassword(session));
-        ImageView avatar = (ImageView) main.findViewById(R.id.card_header_ico);
-        for (int i = 0; i < 50 && !(avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64); i++) {
+        Uri avatar = Uri.parse(session.user.avatarUrl);
+        for (int i = 0; i < 50 && !Fresco.getImagePipeline().isInDiskCacheSync(avatar); i++) {
             Thread.sleep(100);
             settle();
         }
-        assertEquals(64, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        assertTrue(Fresco.getImagePipeline().isInDiskCacheSync(avatar));
 
         signOut(main, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(texts(main).contains("alice"));

@@ -3,6 +3,7 @@ package com.wellaren.context;
 import android.app.Application;
 import android.content.Intent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.wellaren.manager.CredentialStore;
 import com.wellaren.manager.ForumSessionStore;
 import com.wellaren.manager.ThemeManager;
@@ -18,6 +19,7 @@ public class ApplicationContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
         themeManager = new ThemeManager(this);
         forumSessionStore = new ForumSessionStore(this);
         credentialStore = new CredentialStore(this);

@@ -7,7 +7,7 @@ import com.cookie.swirlc.movies.R;
 import com.wellaren.forum.account.ForumSettingsFragment;
 
 /**
- * Hosts the platform preference fragment, so it uses the platform's fragment manager.
+ * Hosts the settings screen.
  */
 public final class ForumSettingsActivity extends AppCompatActivity {
     @Override
@@ -17,7 +17,7 @@ public final class ForumSettingsActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             ForumSettingsFragment fragment = new ForumSettingsFragment();
             fragment.setArguments(ForumFragmentActivity.arguments(getIntent()));
-            getFragmentManager().beginTransaction().add(R.id.fragment_host, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_host, fragment).commit();
         }
     }
 }

@@ -41,7 +41,9 @@ import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.cookie.swirlc.movies.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.prototypes.a_2;
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -481,24 +483,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         // Failures are logged and the title below is still set.
                         if (TextUtils.isEmpty(this.imageUrl)) {
                             if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
-                                icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-                                        .a(false))
-                                        .a(icon.getController()))
-                                        .c());
+                                icon.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+                                        .setTapToRetryEnabled(false)
+                                        .setOldController(icon.getController())
+                                        .build());
                             } else {
-                                icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-                                        .a(false))
-                                        .a(icon.getController()))
-                                        .c());
+                                icon.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+                                        .setTapToRetryEnabled(false)
+                                        .setOldController(icon.getController())
+                                        .build());
                             }
                         } else {
-                            icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                    .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a()))
-                                    .a(false))
-                                    .a(icon.getController()))
-                                    .c());
+                            icon.setController(Fresco.newDraweeControllerBuilder()
+                                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+                                    .setTapToRetryEnabled(false)
+                                    .setOldController(icon.getController())
+                                    .build());
                         }
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
@@ -685,11 +687,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     } else {
                         try {
 
-                            icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                    .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a()))
-                                    .a(false))
-                                    .a(icon.getController()))
-                                    .c());
+                            icon.setController(Fresco.newDraweeControllerBuilder()
+                                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+                                    .setTapToRetryEnabled(false)
+                                    .setOldController(icon.getController())
+                                    .build());
                         } catch (Exception ex) {
                             ErrorLogger.log(ex);
                         }

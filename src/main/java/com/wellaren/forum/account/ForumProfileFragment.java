@@ -32,7 +32,9 @@ import com.wellaren.util.ColorUtils;
 import com.wellaren.util.DateUtils;
 import com.wellaren.util.ErrorLogger;
 import com.cookie.swirlc.movies.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -467,25 +469,25 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 	                		if (TextUtils.isEmpty(this.avatarUrl)) {
 	                			// set default
 		                		if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
-	                                icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-	                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-	                                        .a(false))
-	                                        .a(icon.getController()))
-	                                        .c());
+	                                icon.setController(Fresco.newDraweeControllerBuilder()
+	                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+	                                        .setTapToRetryEnabled(false)
+	                                        .setOldController(icon.getController())
+	                                        .build());
 	                            } else {
-	                                icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-	                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-	                                        .a(false))
-	                                        .a(icon.getController()))
-	                                        .c());
+	                                icon.setController(Fresco.newDraweeControllerBuilder()
+	                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+	                                        .setTapToRetryEnabled(false)
+	                                        .setOldController(icon.getController())
+	                                        .build());
 	                            }
 	            	    	} else {
 	            	    		// set avatar from url
-	            	    		icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-	                                    .a(Uri.parse(this.avatarUrl))
-	                                    .a(false))
-	                                    .a(icon.getController()))
-	                                    .c());
+	            	    		icon.setController(Fresco.newDraweeControllerBuilder()
+	                                    .setUri(Uri.parse(this.avatarUrl))
+	                                    .setTapToRetryEnabled(false)
+	                                    .setOldController(icon.getController())
+	                                    .build());
 	            	    	}
 	                	} catch (Exception ex) {
 	                		ErrorLogger.log(ex);

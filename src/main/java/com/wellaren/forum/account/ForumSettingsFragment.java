@@ -10,11 +10,12 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.manager.ThemeHelper;
 import com.wellaren.util.ErrorLogger;
 import com.cookie.swirlc.movies.R;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
 /**
  * Per-module forum settings. The module id comes from the arguments.
  */
-public final class ForumSettingsFragment extends com.github.a.a.a_2 {
+public final class ForumSettingsFragment extends PreferenceFragment {
 	private EditTextPreference keyPreference;
 	private ApplicationContext appContext;
 	protected long moduleId;
@@ -26,8 +27,8 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 	}
 
 	@Override
-	public boolean a(PreferenceScreen preferenceScreen, Preference preference) {
-		return super.a(preferenceScreen, preference);
+	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
+		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
 
 	@Override
@@ -49,10 +50,10 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 		}
 
 		super.onCreate(savedInstanceState);
-		a(R.xml.forum_settings);
+		addPreferencesFromResource(R.xml.forum_settings);
 
 		// the signature is stored per forum module
-		keyPreference = (EditTextPreference) a("FORUM_SETTINGS_SIGNATURE");
+		keyPreference = (EditTextPreference) findPreference("FORUM_SETTINGS_SIGNATURE");
 		// For example, module 7 saves its signature under FORUM_SETTINGS_SIGNATURE_7.
 		keyPreference.setKey("FORUM_SETTINGS_SIGNATURE_" + this.moduleId);
 		keyPreference.setText(keyPreference.getSharedPreferences().getString(keyPreference.getKey(), null));

@@ -29,7 +29,9 @@ import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.cookie.swirlc.movies.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.prototypes.a_2;
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -474,9 +476,9 @@ public final class StatisticsFragment extends Fragment {
 							headerIco.setVisibility(View.GONE);
 						} else {
 							try {
-								headerIco.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-										.a(headerIco.getController())).c());
+								headerIco.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setTapToRetryEnabled(false)
+										.setOldController(headerIco.getController()).build());
 							} catch (Exception e) {
 								// A failed image request is logged, and the icon keeps its current
 								// content.
