@@ -573,7 +573,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             getActivity().startActivityForResult(intent, 7);
                         } else if (accountItem.action.equals("SIGNOUT")) {
-                          AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
+                          AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                                   .setIcon(android.R.drawable.ic_dialog_alert)
                                   .setMessage(getString(R.string.sign_out_prompt))
                                   .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -592,7 +592,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                   .setNegativeButton(getString(R.string.no), null);
                           // The negative button has no listener, so "No" only dismisses the
                           // dialog.
-                          b.show();
+                          builder.show();
                         }
                     }
                 });
@@ -722,12 +722,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 a(new a_2.d_2() {
                     @Override
                     public final void a(a_2.c_2 listObject) {
-                        ForumInfoItem accountItem = (ForumInfoItem) listObject;
-                        if (accountItem.action.equals("STATISTICS")) {
+                        ForumInfoItem forumInfoItem = (ForumInfoItem) listObject;
+                        if (forumInfoItem.action.equals("STATISTICS")) {
                             Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             appContext.startActivity(intent);
-                        } else if (accountItem.action.equals("PEOPLE")) {
+                        } else if (forumInfoItem.action.equals("PEOPLE")) {
                             Intent intent = new Intent(appContext, ForumPeopleActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             appContext.startActivity(intent);
@@ -739,10 +739,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     }
 
     private final class ClearSessionTask extends AsyncTaskBase {
-        private boolean loaded;
+        private boolean signedOut;
 
         protected final Object doInBackground() {
-            loaded = appContext.forumSessionStore.signOut(moduleId);
+            signedOut = appContext.forumSessionStore.signOut(moduleId);
             ForumSessionStore store = appContext.forumSessionStore;
             // The cookie and token are cleared after signOut returns, whatever it returned, so the
             // session is dropped even if signOut reports false.

@@ -54,7 +54,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 	private String userName;
 	private String userId;
 
-	private ForumSession module;
+	private ForumSession forumSession;
 	private CardViewNative statsCard;
 	private TextView emptyView;
     private LoadProfileTask loadTask;
@@ -93,7 +93,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         if (args.containsKey("ARG_USER_ID"))
         	this.userId = args.getString("ARG_USER_ID");
         
-        this.module = appContext.forumSessionStore.getSession(this.moduleId);
+        this.forumSession = appContext.forumSessionStore.getSession(this.moduleId);
         // Both views are looked up in the activity, not in this fragment's view, so they must be
         // in the activity's layout by now. They stay hidden until the first load decides which one
         // to show.
@@ -113,18 +113,18 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         inflater.inflate(R.menu.forum_profile_option_menu, menu);
         
 	    try {
-		    MenuItem menuSearch = menu.findItem(R.id.menu_refresh);
+		    MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 		    SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
 		    searchView.setOnQueryTextListener(this);
 		    searchView.setOnCloseListener(this);
 	        // The refresh icon is picked to contrast with the action bar background: white when
 	        // the text colour for that background is white, black otherwise. A colour string that
 	        // fails to parse is logged, and the icon stays as inflated.
-	        int c = ColorUtils.getTextColor(Color.parseColor(appContext.themeManager.theme.ActionBarBgColor));
-	        if (c == Color.WHITE) {
-	        	menuSearch.setIcon(R.drawable.ic_refresh_white_24dp);
+	        int textColor = ColorUtils.getTextColor(Color.parseColor(appContext.themeManager.theme.ActionBarBgColor));
+	        if (textColor == Color.WHITE) {
+	        	refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 	        } else {
-	        	menuSearch.setIcon(R.drawable.ic_refresh_black_24dp);
+	        	refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
 	        }
 	    } catch (Exception ex) {
 	    	ErrorLogger.log(ex);
@@ -288,15 +288,15 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 				// A successful load can still yield no rows. In that case the empty view is shown,
 				// not an empty card.
 				if (rows.size() > 0) {
-					ProfileCardAdapter cardAdapter = new ProfileCardAdapter(appContext);
-					cardAdapter.rows = rows;
-					cardAdapter.w();
+					ProfileCard card = new ProfileCard(appContext);
+					card.rows = rows;
+					card.w();
 					// setCard is used only while this view holds no card yet. Refreshes take the
 					// other branch.
 					if (statsCard.getCard() == null) {
-						statsCard.setCard(cardAdapter);
+						statsCard.setCard(card);
 					} else {
-						statsCard.a(cardAdapter);
+						statsCard.a(card);
 					}
 					statsCard.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 			ServiceResult<UserProfile> sr = null;
 			
 			try {
-				if (module.forumConfig == null) {
+				if (forumSession.forumConfig == null) {
 					appContext.forumSessionStore.loadForumConfig(moduleId);
 				}
 				
@@ -338,12 +338,12 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 					sr = appContext.forumSessionStore.fetchProfile(moduleId, userName, userId);
 				} else {
 					// fetch stats for current logged on account
-					if (module.user == null) {
+					if (forumSession.user == null) {
 						// Hands the saved credentials to the store only when it holds none. The
 						// account is loaded either way.
-						if (appContext.forumSessionStore.hasCredentials() == false) {
-							String username = appContext.credentialStore.getUserName(module);
-							String password = appContext.credentialStore.getPassword(module);
+						if (!appContext.forumSessionStore.hasCredentials()) {
+							String username = appContext.credentialStore.getUserName(forumSession);
+							String password = appContext.credentialStore.getPassword(forumSession);
 							
 							appContext.forumSessionStore.setCredentials(username, password);
 						}
@@ -351,8 +351,8 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 						appContext.forumSessionStore.loadUser(moduleId);
 					}
 					
-					if (module.isSignedIn()) {
-						sr = appContext.forumSessionStore.fetchProfile(moduleId, module.user.userName, module.user.userId);
+					if (forumSession.isSignedIn()) {
+						sr = appContext.forumSessionStore.fetchProfile(moduleId, forumSession.user.userName, forumSession.user.userId);
 					}
 				}
 				
@@ -368,33 +368,33 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 	 * Builds the card from rows. rows must be assigned before the card list is built, because c()
 	 * iterates it without a null check.
 	 */
-	public final class ProfileCardAdapter extends it.gmariotti.cardslib.library.prototypes.a_2
+	public final class ProfileCard extends it.gmariotti.cardslib.library.prototypes.a_2
 	{
-	    public ProfileCardAdapter(Context context) {
+	    public ProfileCard(Context context) {
 			super(context);
 		}
 
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> cards;
+		private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> items;
 	    List<StatisticRow> rows;
 	    
 	    @Override
 	    protected it.gmariotti.cardslib.library.a.i a() {
 	    	// The header falls back to the generic info title when the profile has no label. An
 	    	// empty avatar URL is stored as null so the header draws the theme's default avatar.
-	    	ProfileHeaderCard headerCard = new ProfileHeaderCard(v);
+	    	ProfileHeader header = new ProfileHeader(v);
 
 	    	if (profile != null && !TextUtils.isEmpty(profile.label)) {
-	    		headerCard.A = profile.label;
+	    		header.A = profile.label;
 	    	} else {
-	    		headerCard.A = getString(R.string.info);
+	    		header.A = getString(R.string.info);
 	    	}
 	    	
 	    	if (profile != null && !TextUtils.isEmpty(profile.avatarUrl)) {
-				headerCard.avatarUrl = profile.avatarUrl;
+				header.avatarUrl = profile.avatarUrl;
 			} else {
-				headerCard.avatarUrl = null;
+				header.avatarUrl = null;
 			}
-	    	return headerCard;
+	    	return header;
 	    }
 	    
 	    @Override
@@ -405,37 +405,37 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 	    @Override
 	    protected List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
 	    	// One row card per statistic, in the order of rows, all with the same list icon.
-	    	cards = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+	    	items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
 	    	
 			for (StatisticRow row : this.rows) {
-				ProfileRowCard c = new ProfileRowCard(this);
-				c.label = row.label;
-				c.value = row.value;
-				c.iconRes = R.drawable.ic_view_list_grey600_18dp;
-				cards.add(c);
+				ProfileRow item = new ProfileRow(this);
+				item.label = row.label;
+				item.value = row.value;
+				item.iconRes = R.drawable.ic_view_list_grey600_18dp;
+				items.add(item);
 			}
-			return cards;
+			return items;
 	    }
 	    
 	    @Override
-	    public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 c, View view) {
-			TextView row_label = (TextView) view.findViewById(R.id.row_label);
-			TextView row_value = (TextView) view.findViewById(R.id.row_value);
-			ImageView mImageView = (ImageView) view.findViewById(R.id.icon);
+	    public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 listObject, View view) {
+			TextView rowLabel = (TextView) view.findViewById(R.id.row_label);
+			TextView rowValue = (TextView) view.findViewById(R.id.row_value);
+			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
-			ProfileRowCard miniCard = (ProfileRowCard)c;
-			row_label.setText(miniCard.label);
+			ProfileRow row = (ProfileRow) listObject;
+			rowLabel.setText(row.label);
 			// Values longer than 20 characters are cut. For example, a 25-character value shows
 			// its first 19 characters plus "...", 22 in all. A value of exactly 20 is shown
 			// unchanged.
-			if (miniCard.value.length() > 20) {
-				row_value.setText(miniCard.value.substring(0, 19) + "...");
+			if (row.value.length() > 20) {
+				rowValue.setText(row.value.substring(0, 19) + "...");
 			} else {
-				row_value.setText(miniCard.value);
+				rowValue.setText(row.value);
 			}
-			mImageView.setImageResource(miniCard.iconRes);
+			icon.setImageResource(row.iconRes);
 	    	// Fixed semi-transparent tint, the same for both themes.
-	    	mImageView.setColorFilter(Color.argb(200, 60, 178, 239));
+	    	icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
 	        return view;
 	    }
@@ -449,11 +449,11 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
             }
 		}
 
-	    public final class ProfileHeaderCard extends it.gmariotti.cardslib.library.a.i
+	    public final class ProfileHeader extends it.gmariotti.cardslib.library.a.i
 	    {
 	        public String avatarUrl;
 	        
-	    	public ProfileHeaderCard(Context context) {
+	    	public ProfileHeader(Context context) {
 	    		super(context, R.layout.forum_profile_cardwithlist_header_info);
 			}
 	    	
@@ -509,20 +509,20 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 	        }
 	    }
 
-	    public final class ProfileRowCard extends it.gmariotti.cardslib.library.prototypes.a_2.a_3
+	    public final class ProfileRow extends it.gmariotti.cardslib.library.prototypes.a_2.a_3
 	    {
 	    	public String label;
 	    	public String value;
 	    	public int iconRes;
 	    	
-	    	public ProfileRowCard(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+	    	public ProfileRow(it.gmariotti.cardslib.library.a.b_2 parentCard) {
 				super(parentCard);
 				// Tapping a row toasts its full value, which shows text the row itself truncates.
 				a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
 					@Override
-					public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card) {
-						ProfileRowCard c = (ProfileRowCard) card;
-						Toast.makeText(appContext, c.value, Toast.LENGTH_LONG).show();
+					public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 listObject) {
+						ProfileRow row = (ProfileRow) listObject;
+						Toast.makeText(appContext, row.value, Toast.LENGTH_LONG).show();
 					}
 				});
 			}

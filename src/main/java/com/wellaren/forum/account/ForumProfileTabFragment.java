@@ -32,7 +32,7 @@ public final class ForumProfileTabFragment extends BaseFragment {
     private ProfilePagerAdapter pagerAdapter;
     
     private long moduleId;
-    private ForumSession module;
+    private ForumSession forumSession;
     private String userName;
     private String userId;
     
@@ -62,7 +62,7 @@ public final class ForumProfileTabFragment extends BaseFragment {
 			this.userName = args.getString("ARG_USER_NAME");
 			this.userId = args.getString("ARG_USER_ID");
 
-			this.module = appContext.forumSessionStore.getSession(this.moduleId);
+			this.forumSession = appContext.forumSessionStore.getSession(this.moduleId);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -16,7 +16,7 @@ import com.github.machinarius.preferencefragment.PreferenceFragment;
  * Per-module forum settings. The module id comes from the arguments.
  */
 public final class ForumSettingsFragment extends PreferenceFragment {
-	private EditTextPreference keyPreference;
+	private EditTextPreference signaturePreference;
 	private ApplicationContext appContext;
 	protected long moduleId;
 
@@ -53,10 +53,10 @@ public final class ForumSettingsFragment extends PreferenceFragment {
 		addPreferencesFromResource(R.xml.forum_settings);
 
 		// the signature is stored per forum module
-		keyPreference = (EditTextPreference) findPreference("FORUM_SETTINGS_SIGNATURE");
+		signaturePreference = (EditTextPreference) findPreference("FORUM_SETTINGS_SIGNATURE");
 		// For example, module 7 saves its signature under FORUM_SETTINGS_SIGNATURE_7.
-		keyPreference.setKey("FORUM_SETTINGS_SIGNATURE_" + this.moduleId);
-		keyPreference.setText(keyPreference.getSharedPreferences().getString(keyPreference.getKey(), null));
+		signaturePreference.setKey("FORUM_SETTINGS_SIGNATURE_" + this.moduleId);
+		signaturePreference.setText(signaturePreference.getSharedPreferences().getString(signaturePreference.getKey(), null));
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public final class StatisticsFragment extends Fragment {
 
 	protected ApplicationContext appContext;
 	protected long moduleId;
-	private ForumSession forumModuleCache;
+	private ForumSession forumSession;
 	private StatisticsLoadTask loadTask;
 	private CardViewNative statisticsCard;
 	private TextView emptyView;
@@ -92,7 +92,7 @@ public final class StatisticsFragment extends Fragment {
 		Bundle bundle = this.getArguments();
 		// getArguments() must not be null. A missing ARG_MODULE_ID reads as 0.
 		moduleId = bundle.getLong("ARG_MODULE_ID");
-		forumModuleCache = appContext.forumSessionStore.getSession(moduleId);
+		forumSession = appContext.forumSessionStore.getSession(moduleId);
 
 		// Views are found through the activity rather than this fragment's own view.
 		statisticsCard = (CardViewNative) this.getActivity().findViewById(R.id.card_statistics_stats);
@@ -124,10 +124,10 @@ public final class StatisticsFragment extends Fragment {
 			// parseColor throws on a malformed color string. The catch then leaves the menu's own
 			// icon in place.
 			int color = Color.parseColor(appContext.themeManager.theme.ActionBarBgColor);
-			int gray = ColorUtils.getTextColor(color);
+			int textColor = ColorUtils.getTextColor(color);
 			// A white contrast color means a dark action bar, so the white icon is used. Otherwise
 			// the black one is used.
-			if (gray == Color.WHITE)
+			if (textColor == Color.WHITE)
 				refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 			else
 				refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -289,10 +289,10 @@ public final class StatisticsFragment extends Fragment {
 					// getView() is null once the view is destroyed, so the fade is skipped then.
 					View view = StatisticsFragment.this.getView();
 					if (view != null) {
-						ProgressBar progessBar = (ProgressBar) view.findViewById(R.id.progress);
+						ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress);
 						Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
-						anim.setAnimationListener(new FadeOutListener(progessBar));
-						progessBar.startAnimation(anim);
+						anim.setAnimationListener(new FadeOutListener(progressBar));
+						progressBar.startAnimation(anim);
 					}
 				} catch (Exception ex) {
 					ErrorLogger.log(ex);
@@ -305,8 +305,8 @@ public final class StatisticsFragment extends Fragment {
 			try {
 				// The view can be gone before this runs. The exception is logged instead of
 				// crashing the task.
-				ProgressBar progessBar = (ProgressBar) StatisticsFragment.this.getView().findViewById(R.id.progress);
-				progessBar.setVisibility(View.VISIBLE);
+				ProgressBar progressBar = (ProgressBar) StatisticsFragment.this.getView().findViewById(R.id.progress);
+				progressBar.setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -325,7 +325,7 @@ public final class StatisticsFragment extends Fragment {
 
 			try {
 				// The forum config is loaded first only when the session has none yet.
-				if (forumModuleCache.forumConfig == null) {
+				if (forumSession.forumConfig == null) {
 					appContext.forumSessionStore.loadForumConfig(moduleId);
 				}
 
@@ -349,23 +349,23 @@ public final class StatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			this.progressBar.setVisibility(ProgressBar.GONE);
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 	}
 
 	public final class StatisticsCard extends a_2 {
 
 		List<StatisticRow> statistics;
-		private List<c_2> cachedRows;
+		private List<c_2> items;
 
 		public StatisticsCard(Context applicationContext) {
 			super(applicationContext);
@@ -385,25 +385,25 @@ public final class StatisticsFragment extends Fragment {
 
 		@Override
 		protected List<c_2> c() {
-			cachedRows = new ArrayList<c_2>();
+			items = new ArrayList<c_2>();
 			for (StatisticRow stat : statistics) {
 				// Rows are rebuilt from statistics on every call, so statistics must be set first.
 				StatisticsRow row = new StatisticsRow(this);
 				row.label = stat.label;
 				row.value = stat.value;
 				row.iconRes = R.drawable.ic_view_list_grey600_18dp;
-				cachedRows.add(row);
+				items.add(row);
 			}
-			return cachedRows;
+			return items;
 		}
 
 		@Override
-		public View a(c_2 cachedRow, View view) {
+		public View a(c_2 listObject, View view) {
 			TextView rowLabel = (TextView) view.findViewById(R.id.row_label);
 			TextView rowValue = (TextView) view.findViewById(R.id.row_value);
 			ImageView imageView = (ImageView) view.findViewById(R.id.icon);
 
-			StatisticsRow row = (StatisticsRow) cachedRow;
+			StatisticsRow row = (StatisticsRow) listObject;
 			rowLabel.setText(row.label);
 
 			// Values longer than 20 characters show their first 19 characters plus "...". For
@@ -447,8 +447,8 @@ public final class StatisticsFragment extends Fragment {
 				// 20-character limit can still be read in full.
 				a(new d_2() {
 					@Override
-					public void a(c_2 cachedRow) {
-						StatisticsRow row = (StatisticsRow) cachedRow;
+					public void a(c_2 listObject) {
+						StatisticsRow row = (StatisticsRow) listObject;
 						Toast toast = Toast.makeText(appContext, row.value, Toast.LENGTH_LONG);
 						toast.show();
 					}
