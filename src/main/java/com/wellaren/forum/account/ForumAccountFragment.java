@@ -109,7 +109,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         forumCard.setVisibility(View.GONE);
 
         loadTask = new LoadAccountTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -173,7 +173,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 // finished. Repeated taps therefore never run two loads at once.
                 if (loadTask == null || loadTask.status == AsyncTaskBase.Status.FINISHED) {
                     loadTask = new LoadAccountTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
         }
@@ -187,7 +187,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         // Only request code 111 triggers a reload. Any other result goes to the superclass only.
         if (requestCode == 111) {
             loadTask = new LoadAccountTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 
@@ -585,7 +585,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                           forumSession.user = null;
                                           appContext.credentialStore.setUserName(forumSession, null);
                                           appContext.credentialStore.setPassword(forumSession, null);
-                                          new ClearSessionTask().execute(new Void[0]);
+                                          new ClearSessionTask().execute();
                                           ((MainActivity) getActivity()).refreshNavigation();
                                       }
                                   })

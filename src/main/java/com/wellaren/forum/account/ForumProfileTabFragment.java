@@ -45,9 +45,7 @@ public final class ForumProfileTabFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = null;
-		view = inflater.inflate(R.layout.forum_profile_tab, null);
-		return view;
+		return inflater.inflate(R.layout.forum_profile_tab, null);
 	}
 
 	@Override

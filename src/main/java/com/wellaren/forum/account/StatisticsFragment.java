@@ -103,7 +103,7 @@ public final class StatisticsFragment extends Fragment {
 		emptyView.setVisibility(View.GONE);
 
 		loadTask = new StatisticsLoadTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	/*
@@ -150,7 +150,7 @@ public final class StatisticsFragment extends Fragment {
 			// repeated refresh taps never run two loads at once.
 			if (loadTask == null || loadTask.status == AsyncTaskBase.Status.FINISHED) {
 				loadTask = new StatisticsLoadTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		}
@@ -173,7 +173,7 @@ public final class StatisticsFragment extends Fragment {
 			// Unlike the menu refresh, this replaces loadTask without checking whether a load is
 			// still running.
 			loadTask = new StatisticsLoadTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
