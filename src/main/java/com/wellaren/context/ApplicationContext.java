@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.wellaren.manager.CredentialStore;
 import com.wellaren.manager.ForumSessionStore;
 import com.wellaren.manager.ThemeManager;
@@ -19,10 +20,17 @@ public class ApplicationContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Fresco.initialize(this);
+        Fresco.initialize(this, imagePipelineConfig());
         themeManager = new ThemeManager(this);
         forumSessionStore = new ForumSessionStore(this);
         credentialStore = new CredentialStore(this);
+    }
+
+    /**
+     * How Fresco loads and keeps images: its defaults.
+     */
+    protected ImagePipelineConfig imagePipelineConfig() {
+        return ImagePipelineConfig.newBuilder(this).build();
     }
 
     /**

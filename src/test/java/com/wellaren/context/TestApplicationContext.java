@@ -1,13 +1,12 @@
 package com.wellaren.context;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 
 /**
  * The application under Robolectric, where Fresco's native libraries can't load: its library
- * loader runs in test mode, and the pipeline is set up again to keep images in Java memory.
+ * loader runs in test mode, and the pipeline keeps images in Java memory.
  * Robolectric's BitmapFactory doesn't decode into a reused bitmap, so Fresco's decode step still
  * fails here; fetching and caching an image work.
  */
@@ -16,9 +15,13 @@ public class TestApplicationContext extends ApplicationContext {
     public void onCreate() {
         SoLoader.setInTestMode();
         super.onCreate();
-        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+    }
+
+    @Override
+    protected ImagePipelineConfig imagePipelineConfig() {
+        return ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .experiment().setNativeCodeDisabled(true)
-                .build());
+                .build();
     }
 }
